@@ -25,6 +25,10 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import com.example.ui.addOrder as addOrderNow
+import com.example.ui.addWholesaleSale as addWholesaleSaleNow
+import com.example.ui.deliverOrder as deliverOrderNow
+import com.example.ui.recordPayment as recordPaymentNow
 
 /**
  * Holds the role, staff, license and filter state and the database streams for the screens. Every
@@ -54,11 +58,11 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
     val currentRole: kotlinx.coroutines.flow.StateFlow<UserRole> = _currentRole
 
     /**
-     * This is the initial snack filter passed to calculateSummary. setFilter replaces it.
+     * This is the initial snack filter passed to FinancialSummaryLambda. setFilter replaces it.
      */
     val selectedSnackFilter = kotlinx.coroutines.flow.MutableStateFlow("Zote / Jumla")
     val selectedTimeFilter = kotlinx.coroutines.flow.MutableStateFlow(TimePeriodFilter.ALL)
-    private val repository: BitesRepository
+    internal val repository: BitesRepository
 
     // Raw database streams
     val allBatches: StateFlow<List<BatchEntity>>
@@ -72,7 +76,7 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
     val snackItems: StateFlow<List<SnackItemEntity>>
     val pendingOrders: StateFlow<List<OrderEntity>>
 
-    private data class RawBusinessData(
+    data class RawBusinessData(
         val batches: List<BatchEntity>,
         val expenses: List<ExpenseEntity>,
         val sales: List<WholesaleSaleEntity>,
@@ -130,17 +134,9 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
             SharingStarted.WhileSubscribed(5000L),
             emptyList()
         )
-        // Sales past their due date that still have an unpaid balance
-        overdueDebtSales = allSales.map { sales ->
-            val now = System.currentTimeMillis()
-            // now is taken once per emission. The list is only re-evaluated when the sales change,
-            // not as time passes. A sale with a null dueDate, or one that is fully paid, is never
-            // included.
-            sales.filter { sale ->
-                val due = sale.dueDate
-                due != null && due < now && sale.amountPaid < sale.totalAmount
-            }
-        }.stateIn(
+        // Sales 5 days old or more that still have an unpaid balance. The list is only
+        // re-evaluated when the sales change, not as time passes.
+        overdueDebtSales = OverdueSalesFlow(allSales).stateIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(5000L),
             emptyList()
@@ -150,9 +146,7 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
         snackItems = allSnackItems
         // Orders created by addOrder start in this status. Delivered and cancelled orders drop out
         // of the list.
-        pendingOrders = allOrders.map { orders ->
-            orders.filter { it.status == "Inasubiri" }
-        }.stateIn(
+        pendingOrders = PendingOrdersFlow(allOrders).stateIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(5000L),
             emptyList()
@@ -174,18 +168,9 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
         summary = combine(
             rawDataFlow,
             selectedSnackFilter,
-            selectedTimeFilter
-        ) { raw, filter, timeFilter ->
-            calculateSummary(
-                batches = raw.batches,
-                expenses = raw.expenses,
-                sales = raw.sales,
-                snackItems = raw.snackItems,
-                orders = raw.orders,
-                selectedTypeFilter = filter,
-                timeFilter = timeFilter
-            )
-        }.stateIn(
+            selectedTimeFilter,
+            FinancialSummaryLambda()
+        ).stateIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(5000L),
             FinancialSummary()
@@ -244,7 +229,7 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
         _currentRole.value = currentStaff.value.role
     }
 
-    fun addStaffMember(name: String, role: UserRole, phone: String = "", pin: String = ""): Pair<Boolean, String> {
+    fun addStaffMember(name: String, role: UserRole, phone: String = "", pin: String = ""): Pair<Boolean, String?> {
         val context = getApplication<Application>()
         val result = StaffManager.addStaffMember(context, name, role, phone, pin)
         // The state is reloaded only on success. The message in the Pair is returned unchanged
@@ -255,7 +240,7 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
         return result
     }
 
-    fun deleteStaffMember(memberId: String): Pair<Boolean, String> {
+    fun deleteStaffMember(memberId: String): Pair<Boolean, String?> {
         val context = getApplication<Application>()
         val result = StaffManager.deleteStaffMember(context, memberId)
         if (result.first) {
@@ -281,7 +266,7 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
         return true
     }
 
-    fun upgradeLicense(newKey: String): Pair<Boolean, LicenseTier> {
+    fun upgradeLicense(newKey: String): Pair<Boolean, LicenseTier?> {
         val context = getApplication<Application>()
         val result = LicenseManager.activateWithTier(context, newKey)
         if (result.first) {
@@ -311,7 +296,7 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
                     unitPackage = unitPackage.ifBlank { "Pakiti" },
                     minStockAlert = minStockAlert.coerceAtLeast(0),
                     notes = notes.trim(),
-                    lastUpdated = System.currentTimeMillis()
+                    updatedAt = System.currentTimeMillis()
                 )
             )
         }
@@ -319,7 +304,7 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
 
     fun updateSnackItem(item: SnackItemEntity) {
         viewModelScope.launch {
-            repository.updateSnackItem(item.copy(lastUpdated = System.currentTimeMillis()))
+            repository.updateSnackItem(item.copy(updatedAt = System.currentTimeMillis()))
         }
     }
 
@@ -379,58 +364,23 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             // The quantity is at least 1, and the status starts as the value pendingOrders filters
             // on.
-            repository.insertOrder(
-                OrderEntity(
-                    shopId = shopId,
-                    shopName = shopName,
-                    customerPhone = customerPhone.trim(),
-                    snackName = snackName,
-                    quantity = quantity.coerceAtLeast(1),
-                    unitPackage = unitPackage.ifBlank { "Pakiti" },
-                    unitPrice = unitPrice,
-                    dueDate = dueDate,
-                    status = "Inasubiri",
-                    notes = notes.trim()
-                )
+            addOrderNow(
+                quantity = quantity.coerceAtLeast(1),
+                unitPrice = unitPrice,
+                shopId = shopId,
+                shopName = shopName,
+                customerPhone = customerPhone,
+                snackName = snackName,
+                unitPackage = unitPackage,
+                dueDate = dueDate,
+                notes = notes
             )
         }
     }
 
     fun deliverOrder(order: OrderEntity, paidAmount: Double) {
         viewModelScope.launch {
-            // For example, 10 × 250.0 gives 2500.0. Payment is clamped to 0..2500.0, so paying
-            // 3000.0 records 2500.0. A negative total makes coerceIn throw.
-            val totalAmount = order.quantity * order.unitPrice
-            val safePaid = paidAmount.coerceIn(0.0, totalAmount)
-
-            // The cost price comes from the first item whose name equals the snack name ignoring
-            // case. It is 0.0 when none matches.
-            val cogs = allSnackItems.value.firstOrNull { it.name.equals(order.snackName, ignoreCase = true) }?.costPrice ?: 0.0
-
-            repository.insertSale(
-                WholesaleSaleEntity(
-                    shopId = order.shopId,
-                    shopName = order.shopName,
-                    snackType = order.snackName,
-                    quantity = order.quantity,
-                    unitPackage = order.unitPackage,
-                    unitPrice = order.unitPrice,
-                    costPrice = cogs,
-                    totalAmount = totalAmount,
-                    amountPaid = safePaid,
-                    dueDate = order.dueDate,
-                    notes = "Imeletwa kutoka agizo: " + order.notes
-                )
-            )
-
-            val currentSnackItem = allSnackItems.value.firstOrNull { it.name.equals(order.snackName, ignoreCase = true) }
-            if (currentSnackItem != null) {
-                // With no matching item the sale is still recorded and stock is left unchanged.
-                repository.updateSnackStock(currentSnackItem.id, currentSnackItem.quantity - order.quantity)
-            }
-
-            // The status changes last, after the sale and the stock update.
-            repository.updateOrder(order.copy(status = "Imetolewa"))
+            deliverOrderNow(order, paidAmount)
         }
     }
 
@@ -466,11 +416,11 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
                 BatchEntity(
                     batchCode = finalBatchCode,
                     snackType = snackType,
-                    quantity = quantity,
+                    quantityProduced = quantity,
                     unitPackage = unitPackage.ifBlank { "Pakiti" },
-                    wholesalePrice = wholesalePrice,
+                    wholesalePricePerUnit = wholesalePrice,
                     notes = notes,
-                    dateReceived = System.currentTimeMillis()
+                    createdAt = System.currentTimeMillis()
                 )
             )
 
@@ -500,7 +450,7 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
                     category = category,
                     snackType = snackType,
                     amount = amount,
-                    dateSpent = System.currentTimeMillis(),
+                    date = System.currentTimeMillis(),
                     notes = notes
                 )
             )
@@ -522,7 +472,7 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
                     phone = phone,
                     location = location,
                     notes = notes,
-                    dateAdded = System.currentTimeMillis()
+                    createdAt = System.currentTimeMillis()
                 )
             )
         }
@@ -551,44 +501,22 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
         notes: String
     ) {
         viewModelScope.launch {
-            // dueDate is null below, so direct sales never appear in overdueDebtSales.
-            val totalAmount = quantity * unitPrice
-            val cogs = allSnackItems.value.firstOrNull { it.name.equals(snackType, ignoreCase = true) }?.costPrice ?: 0.0
-
-            // The amount paid is only floored at zero here. Unlike deliverOrder, it is not capped
-            // at totalAmount.
-            repository.insertSale(
-                WholesaleSaleEntity(
-                    shopId = shopId,
-                    shopName = shopName,
-                    snackType = snackType,
-                    quantity = quantity,
-                    unitPackage = unitPackage.ifBlank { "Pakiti" },
-                    unitPrice = unitPrice,
-                    costPrice = cogs,
-                    totalAmount = totalAmount,
-                    amountPaid = paidAmount.coerceAtLeast(0.0),
-                    dueDate = null,
-                    notes = notes
-                )
+            addWholesaleSaleNow(
+                quantity = quantity,
+                unitPrice = unitPrice,
+                paidAmount = paidAmount,
+                shopId = shopId,
+                shopName = shopName,
+                snackType = snackType,
+                unitPackage = unitPackage,
+                notes = notes
             )
-
-            // Reduce wholesale stock
-            val currentSnackItem = allSnackItems.value.firstOrNull { it.name.equals(snackType, ignoreCase = true) }
-            if (currentSnackItem != null) {
-                repository.updateSnackStock(currentSnackItem.id, currentSnackItem.quantity - quantity)
-            }
         }
     }
 
     fun recordPayment(sale: WholesaleSaleEntity, additionalPayment: Double) {
         viewModelScope.launch {
-            // The total paid is capped at totalAmount. For example, 2000.0 paid on 2500.0 plus
-            // 800.0 stores 2500.0.
-            val updatedSale = sale.copy(
-                amountPaid = (sale.amountPaid + additionalPayment).coerceAtMost(sale.totalAmount)
-            )
-            repository.updateSale(updatedSale)
+            recordPaymentNow(sale, additionalPayment)
         }
     }
 

@@ -27,7 +27,7 @@ suspend fun BitesViewModel.addOrder(
         unitPrice = unitPrice,
         totalAmount = total,
         status = "Inasubiri Kupelekwa",
-        createdAt = System.currentTimeMillis(),
+        orderDate = System.currentTimeMillis(),
         dueDate = dueDate,
         notes = notes.trim()
     )

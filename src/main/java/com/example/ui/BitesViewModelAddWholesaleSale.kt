@@ -29,8 +29,8 @@ suspend fun BitesViewModel.addWholesaleSale(
         unitPrice = unitPrice,
         totalAmount = total,
         paidAmount = paidAmount.coerceAtMost(total),
-        status = status,
-        createdAt = System.currentTimeMillis(),
+        paymentStatus = status,
+        saleDate = System.currentTimeMillis(),
         notes = notes
     )
     repository.insertSale(sale)

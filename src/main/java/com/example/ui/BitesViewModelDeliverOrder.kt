@@ -27,8 +27,8 @@ suspend fun BitesViewModel.deliverOrder(order: OrderEntity, paidAmount: Double) 
         unitPrice = order.unitPrice,
         totalAmount = total,
         paidAmount = paidAmount.coerceAtMost(total),
-        status = saleStatus,
-        createdAt = System.currentTimeMillis(),
+        paymentStatus = saleStatus,
+        saleDate = System.currentTimeMillis(),
         notes = "Imetimiza Oda #${order.id}. ${order.notes}".trim()
     )
     // The sale note names the order id; trim drops the trailing space when the order has no notes.

@@ -10,5 +10,5 @@ suspend fun BitesViewModel.recordPayment(sale: WholesaleSaleEntity, additionalPa
         newPaid > 0 -> "Amelipa Nusu"
         else -> "Deni (Bado)"
     }
-    repository.updateSale(sale.copy(paidAmount = newPaid, status = newStatus))
+    repository.updateSale(sale.copy(paidAmount = newPaid, paymentStatus = newStatus))
 }

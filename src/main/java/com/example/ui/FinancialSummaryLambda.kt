@@ -105,22 +105,22 @@ internal class FinancialSummaryLambda :
         return FinancialSummary(
             timeFilter = timeFilter,
             totalRevenue = totalRevenue,
-            cashCollected = cashCollected,
-            pendingDebt = pendingDebt,
+            totalCashCollected = cashCollected,
+            totalOutstandingDebt = pendingDebt,
             totalExpenses = totalExpenses,
             netProfit = netProfit,
-            profitMargin = profitMargin,
-            totalProduced = totalProduced,
-            totalSoldPacks = totalSoldPacks,
+            profitMarginPercent = profitMargin,
+            totalUnitsProduced = totalProduced,
+            totalUnitsSold = totalSoldPacks,
             expensesByCategory = expensesByCategory,
-            revenueBySnackType = revenueBySnackType,
-            productionBySnackType = productionBySnackType,
-            overdueSalesCount = overdueSales.size,
-            totalOverdueDebtValue = overdueSales.sumOf { it.remainingDebt },
+            revenueBySnack = revenueBySnackType,
+            productionBySnack = productionBySnackType,
+            overdueDebtCount = overdueSales.size,
+            overdueDebtTotal = overdueSales.sumOf { it.remainingDebt },
             pendingOrdersCount = pendingOrders.size,
-            totalPendingOrderValue = totalPendingOrderValue,
-            inventoryTotalValue = inventoryValue,
-            activeSnackTypesCount = snackItems.size
+            pendingOrdersTotalValue = totalPendingOrderValue,
+            totalInventoryValue = inventoryValue,
+            totalSnackItemsCount = snackItems.size
         )
     }
 }

@@ -57,13 +57,26 @@ import com.example.ui.dialogs.AddShopDialog
 import com.example.ui.dialogs.AddSnackDialog
 import com.example.ui.dialogs.AddWholesaleSaleDialog
 import com.example.ui.dialogs.AdjustStockDialog
-import com.example.ui.dialogs.AdminLicenseGeneratorDialog
 import com.example.ui.dialogs.ChangeOwnerPinDialog
 import com.example.ui.dialogs.DeliverOrderDialog
 import com.example.ui.dialogs.EditSnackDialog
 import com.example.ui.dialogs.RecordPaymentDialog
 import com.example.ui.dialogs.RoleSwitchDialog
 import com.example.ui.dialogs.UpgradeLicenseDialog
+import android.content.Context
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.example.data.model.BatchEntity
+import com.example.data.model.ExpenseEntity
+import com.example.data.model.ShopEntity
+import com.example.data.model.TimePeriodFilter
+import com.example.ui.screens.ExpensesScreen
+import com.example.ui.screens.OrdersAndSalesScreen
+import com.example.ui.screens.OverviewProfitScreen
+import com.example.ui.screens.ReportsScreen
+import com.example.ui.screens.ShopsScreen
+import com.example.ui.screens.SnacksAndProductionScreen
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -73,310 +86,94 @@ fun MainScreen(
 ) {
     // This is held with remember, not rememberSaveable, so the selected tab is lost when the
     // activity is recreated and starts again on Overview.
-    var currentTab by remember { mutableStateOf(BitesTab.OVERVIEW) }
+    val currentTabState = remember { mutableStateOf(BitesTab.OVERVIEW) }
+    var currentTab by currentTabState
     // The role controls which tabs show, the floating button, and what each screen allows.
-    val currentRole by viewModel.currentRole.collectAsStateWithLifecycle()
+    val currentRoleState = viewModel.currentRole.collectAsStateWithLifecycle()
+    val currentRole by currentRoleState
     val context = LocalContext.current
 
     // Collect states
-    val summary by viewModel.summary.collectAsStateWithLifecycle()
-    val selectedFilter by viewModel.selectedSnackFilter.collectAsStateWithLifecycle()
-    val selectedTimeFilter by viewModel.selectedTimeFilter.collectAsStateWithLifecycle()
-    val overdueSales by viewModel.overdueSales.collectAsStateWithLifecycle()
-    val pendingOrders by viewModel.pendingOrders.collectAsStateWithLifecycle()
-    val allOrders by viewModel.allOrders.collectAsStateWithLifecycle()
-    val snackItems by viewModel.snackItems.collectAsStateWithLifecycle()
-    val batches by viewModel.allBatches.collectAsStateWithLifecycle()
-    val expenses by viewModel.allExpenses.collectAsStateWithLifecycle()
-    val sales by viewModel.allSales.collectAsStateWithLifecycle()
-    val shops by viewModel.allShops.collectAsStateWithLifecycle()
+    val summaryState = viewModel.summary.collectAsStateWithLifecycle()
+    val selectedFilterState = viewModel.selectedSnackFilter.collectAsStateWithLifecycle()
+    val selectedTimeFilterState = viewModel.selectedTimeFilter.collectAsStateWithLifecycle()
+    val overdueSalesState = viewModel.overdueSales.collectAsStateWithLifecycle()
+    val pendingOrdersState = viewModel.pendingOrders.collectAsStateWithLifecycle()
+    val allOrdersState = viewModel.allOrders.collectAsStateWithLifecycle()
+    val snackItemsState = viewModel.snackItems.collectAsStateWithLifecycle()
+    val snackItems by snackItemsState
+    val batchesState = viewModel.allBatches.collectAsStateWithLifecycle()
+    val expensesState = viewModel.allExpenses.collectAsStateWithLifecycle()
+    val salesState = viewModel.allSales.collectAsStateWithLifecycle()
+    val shopsState = viewModel.allShops.collectAsStateWithLifecycle()
+    val shops by shopsState
     // This is collected only for the upgrade dialog's current tier.
     val activeLicenseTier by viewModel.activeLicenseTier.collectAsStateWithLifecycle()
 
     // Dialog open control
-    var showRoleDialog by remember { mutableStateOf(false) }
+    val showRoleDialogState = remember { mutableStateOf(false) }
+    var showRoleDialog by showRoleDialogState
     var showChangePinDialog by remember { mutableStateOf(false) }
-    var showLicenseGeneratorDialog by remember { mutableStateOf(false) }
     var showUpgradeLicenseDialog by remember { mutableStateOf(false) }
-    var showAddSnackDialog by remember { mutableStateOf(false) }
+    val showAddSnackDialogState = remember { mutableStateOf(false) }
+    var showAddSnackDialog by showAddSnackDialogState
     // For the nullable holders below, null means closed, and a value is the item the dialog works
     // on.
-    var snackToEdit by remember { mutableStateOf<SnackItemEntity?>(null) }
-    var snackToAdjust by remember { mutableStateOf<SnackItemEntity?>(null) }
-    var showAddOrderDialog by remember { mutableStateOf(false) }
-    var orderToDeliver by remember { mutableStateOf<OrderEntity?>(null) }
-    var showAddBatchDialog by remember { mutableStateOf(false) }
-    var showAddExpenseDialog by remember { mutableStateOf(false) }
-    var showAddSaleDialog by remember { mutableStateOf(false) }
-    var showAddShopDialog by remember { mutableStateOf(false) }
-    var saleForPaymentRecord by remember { mutableStateOf<WholesaleSaleEntity?>(null) }
+    val snackToEditState = remember { mutableStateOf<SnackItemEntity?>(null) }
+    var snackToEdit by snackToEditState
+    val snackToAdjustState = remember { mutableStateOf<SnackItemEntity?>(null) }
+    var snackToAdjust by snackToAdjustState
+    val showAddOrderDialogState = remember { mutableStateOf(false) }
+    var showAddOrderDialog by showAddOrderDialogState
+    val orderToDeliverState = remember { mutableStateOf<OrderEntity?>(null) }
+    var orderToDeliver by orderToDeliverState
+    val showAddBatchDialogState = remember { mutableStateOf(false) }
+    var showAddBatchDialog by showAddBatchDialogState
+    val showAddExpenseDialogState = remember { mutableStateOf(false) }
+    var showAddExpenseDialog by showAddExpenseDialogState
+    val showAddSaleDialogState = remember { mutableStateOf(false) }
+    var showAddSaleDialog by showAddSaleDialogState
+    val showAddShopDialogState = remember { mutableStateOf(false) }
+    var showAddShopDialog by showAddShopDialogState
+    val saleForPaymentRecordState = remember { mutableStateOf<WholesaleSaleEntity?>(null) }
+    var saleForPaymentRecord by saleForPaymentRecordState
 
     Scaffold(
         modifier = modifier.fillMaxSize(),
-        topBar = {
-            TopAppBar(
-                title = {
-                    Row(
-                        verticalAlignment = Alignment.CenterVertically,
-                        modifier = Modifier.fillMaxWidth()
-                    ) {
-                        Icon(
-                            imageVector = Icons.Default.BakeryDining,
-                            contentDescription = "BITES Logo",
-                            tint = Color(0xFFFF8F00),
-                            modifier = Modifier.size(28.dp)
-                        )
-                        Spacer(modifier = Modifier.width(12.dp))
-                        // weight(1f) takes the spare width, so the role button stays at the
-                        // trailing edge.
-                        Column(
-                            modifier = Modifier.weight(1f)
-                        ) {
-                            Text(
-                                text = "🍪 BITES Manager",
-                                fontSize = 18.sp,
-                                fontWeight = FontWeight.ExtraBold,
-                                color = Color.DarkGray
-                            )
-                            // Every role other than OWNER gets the second label and PrimaryRed.
-                            Text(
-                                text = if (currentRole == UserRole.OWNER) "● OWNER: Alex (Pin: ****)" else "● ELDER: Sam (Red Zone)",
-                                fontSize = 11.sp,
-                                fontWeight = FontWeight.Bold,
-                                color = if (currentRole == UserRole.OWNER) Color(0xFF00ACC1) else PrimaryRed
-                            )
-                        }
-                        
-                        // Profile/Role switcher button
-                        IconButton(onClick = { showRoleDialog = true }) {
-                            // The avatar uses the same OWNER / non-OWNER split as the subtitle.
-                            Box(
-                                modifier = Modifier
-                                    .size(38.dp)
-                                    .clip(CircleShape)
-                                    .background(if (currentRole == UserRole.OWNER) Color(0xFF00ACC1) else Color(0xFFC62828)),
-                                contentAlignment = Alignment.Center
-                            ) {
-                                Text(
-                                    text = if (currentRole == UserRole.OWNER) "M" else "E",
-                                    color = Color.White,
-                                    fontWeight = FontWeight.Bold,
-                                    fontSize = 15.sp
-                                )
-                            }
-                        }
-                    }
-                },
-                colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = Color.White,
-                    titleContentColor = Color.DarkGray
-                )
-            )
-        },
-        bottomBar = {
-            NavigationBar(
-                containerColor = Color.White,
-                contentColor = PrimaryRed
-            ) {
-                NavigationBarItem(
-                    selected = currentTab == BitesTab.OVERVIEW,
-                    onClick = { currentTab = BitesTab.OVERVIEW },
-                    icon = { Icon(Icons.Default.BarChart, contentDescription = "Overview") },
-                    label = { Text("Overview", fontWeight = FontWeight.Bold, fontSize = 11.sp) },
-                    colors = NavigationBarItemDefaults.colors(
-                        selectedIconColor = PrimaryRed,
-                        selectedTextColor = PrimaryRed,
-                        indicatorColor = PrimaryRed.copy(alpha = 0.1f)
-                    )
-                )
-                NavigationBarItem(
-                    selected = currentTab == BitesTab.INVENTORY,
-                    onClick = { currentTab = BitesTab.INVENTORY },
-                    icon = { Icon(Icons.Default.Inventory, contentDescription = "Inventory") },
-                    label = { Text("Inventory", fontWeight = FontWeight.Bold, fontSize = 11.sp) },
-                    colors = NavigationBarItemDefaults.colors(
-                        selectedIconColor = PrimaryRed,
-                        selectedTextColor = PrimaryRed,
-                        indicatorColor = PrimaryRed.copy(alpha = 0.1f)
-                    )
-                )
-                NavigationBarItem(
-                    selected = currentTab == BitesTab.ORDERS,
-                    onClick = { currentTab = BitesTab.ORDERS },
-                    icon = { Icon(Icons.Default.Assignment, contentDescription = "Orders") },
-                    label = { Text("Orders", fontWeight = FontWeight.Bold, fontSize = 11.sp) },
-                    colors = NavigationBarItemDefaults.colors(
-                        selectedIconColor = PrimaryRed,
-                        selectedTextColor = PrimaryRed,
-                        indicatorColor = PrimaryRed.copy(alpha = 0.1f)
-                    )
-                )
-                NavigationBarItem(
-                    selected = currentTab == BitesTab.SALES,
-                    onClick = { currentTab = BitesTab.SALES },
-                    icon = { Icon(Icons.Default.Storefront, contentDescription = "Sales") },
-                    label = { Text("Sales", fontWeight = FontWeight.Bold, fontSize = 11.sp) },
-                    colors = NavigationBarItemDefaults.colors(
-                        selectedIconColor = PrimaryRed,
-                        selectedTextColor = PrimaryRed,
-                        indicatorColor = PrimaryRed.copy(alpha = 0.1f)
-                    )
-                )
-                // The fifth item exists only for OWNER. Other roles get four tabs, and nothing
-                // else here blocks BitesTab.EXPENSES.
-                if (currentRole == UserRole.OWNER) {
-                    NavigationBarItem(
-                        selected = currentTab == BitesTab.EXPENSES,
-                        onClick = { currentTab = BitesTab.EXPENSES },
-                        icon = { Icon(Icons.Default.AccountBalanceWallet, contentDescription = "Expenses") },
-                        label = { Text("Expenses", fontWeight = FontWeight.Bold, fontSize = 11.sp) },
-                        colors = NavigationBarItemDefaults.colors(
-                            selectedIconColor = PrimaryRed,
-                            selectedTextColor = PrimaryRed,
-                            indicatorColor = PrimaryRed.copy(alpha = 0.1f)
-                        )
-                    )
-                }
-            }
-        },
+        topBar = { MainTopBar(currentTabState, showRoleDialogState, currentRoleState) },
+        bottomBar = { MainScreenBottomBar(currentTabState, currentRoleState) },
         floatingActionButton = {
-            val shouldShowFab = (currentTab == BitesTab.ORDERS) || 
-                               (currentTab == BitesTab.INVENTORY && currentRole == UserRole.OWNER) || 
-                               (currentTab == BitesTab.EXPENSES && currentRole == UserRole.OWNER) || 
-                               (currentTab == BitesTab.SALES && currentRole == UserRole.OWNER)
-
-            if (shouldShowFab) {
-                ExtendedFloatingActionButton(
-                    onClick = {
-                        when (currentTab) {
-                            BitesTab.ORDERS -> showAddOrderDialog = true
-                            BitesTab.INVENTORY -> {
-                                // This repeats the OWNER rule from shouldShowFab, so the dialog
-                                // flag is only set for OWNER even if the click arrives after a
-                                // role change.
-                                if (currentRole == UserRole.OWNER) {
-                                    showAddSnackDialog = true
-                                }
-                            }
-                            // On Expenses the action logs a batch, which matches the "Log Batch"
-                            // label. Plain expenses are opened through onAddExpense from the
-                            // screen. There is no role check here because only OWNER sees this
-                            // tab's button.
-                            BitesTab.EXPENSES -> showAddBatchDialog = true
-                            BitesTab.SALES -> {
-                                if (currentRole == UserRole.OWNER) {
-                                    showAddSaleDialog = true
-                                }
-                            }
-                            else -> {}
-                        }
-                    },
-                    containerColor = PrimaryRed,
-                    contentColor = Color.White,
-                    icon = {
-                        val iconVector = if (currentTab == BitesTab.ORDERS) Icons.Default.ShoppingCartCheckout else Icons.Default.Add
-                        Icon(iconVector, contentDescription = "Action button")
-                    },
-                    text = {
-                        val label = when (currentTab) {
-                            // Each label must match the onClick branch for the same tab. The else
-                            // label is never shown, because the button is hidden on Overview.
-                            BitesTab.ORDERS -> "Add Order 🍪"
-                            BitesTab.INVENTORY -> "Add Snack"
-                            BitesTab.EXPENSES -> "Log Batch 🥣"
-                            BitesTab.SALES -> "Log Credit 💸"
-                            else -> "Add Custom"
-                        }
-                        Text(label, fontWeight = FontWeight.ExtraBold)
-                    }
-                )
-            }
+            MainScreenFab(currentTabState, currentRoleState, showAddOrderDialogState, showAddBatchDialogState, showAddSnackDialogState, showAddSaleDialogState, showAddExpenseDialogState, showAddShopDialogState)
         }
     ) { paddingValues ->
-        // Content Rendering
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .background(Color(0xFFFAFAFA))
-        ) {
-            // The content lambda reads its own tab parameter, not currentTab, so the outgoing
-            // screen keeps drawing its old tab during the 300 ms crossfade. The Scaffold padding
-            // goes here so every tab clears both bars.
-            androidx.compose.animation.AnimatedContent(
-                targetState = currentTab,
-                transitionSpec = {
-                    androidx.compose.animation.fadeIn(androidx.compose.animation.core.tween(300)) togetherWith
-                    androidx.compose.animation.fadeOut(androidx.compose.animation.core.tween(300))
-                },
-                label = "TAB_TRANSITION",
-                modifier = Modifier.padding(paddingValues)
-            ) { tab ->
-                when (tab) {
-                    BitesTab.OVERVIEW -> {
-                        OverviewScreen(
-                            role = currentRole,
-                            summary = summary,
-                            selectedFilter = selectedFilter,
-                            selectedTimeFilter = selectedTimeFilter,
-                            overdueSales = overdueSales,
-                            pendingOrders = pendingOrders,
-                            onFilterChange = { viewModel.selectedSnackFilter.value = it },
-                            onTimeFilterChange = { viewModel.selectedTimeFilter.value = it },
-                            onMarkAsPaid = { payment ->
-                                viewModel.recordPartialPayment(
-                                    saleId = payment.saleId,
-                                    amount = payment.totalAmount
-                                )
-                            },
-                            onGoToOrders = { currentTab = BitesTab.ORDERS }
-                        )
-                    }
-                    BitesTab.INVENTORY -> {
-                        InventoryScreen(
-                            role = currentRole,
-                            snackItems = snackItems,
-                            onAdjustStock = { snackToAdjust = it },
-                            onDeleteSnack = { viewModel.deleteSnackItem(it) },
-                            onEditSnack = { snackToEdit = it }
-                        )
-                    }
-                    BitesTab.ORDERS -> {
-                        OrdersScreen(
-                            role = currentRole,
-                            allOrders = allOrders,
-                            onDeliverOrder = { orderToDeliver = it },
-                            onDeleteOrder = { viewModel.deleteOrder(it) }
-                        )
-                    }
-                    BitesTab.SALES -> {
-                        SalesLedgerScreen(
-                            role = currentRole,
-                            sales = sales,
-                            shops = shops,
-                            onRecordPayment = { saleForPaymentRecord = it },
-                            onAddShop = { showAddShopDialog = true },
-                            onMarkSalePaid = { viewModel.markSaleAsPaid(it) },
-                            onDeleteSale = { viewModel.deleteSale(it) }
-                        )
-                    }
-                    // netMargin here is revenue minus base and labor only. For example, 1000 -
-                    // (300 + 200) = 500. Scrap loss and the logged expenses are passed separately
-                    // and are not subtracted from it.
-                    BitesTab.EXPENSES -> {
-                        ExpensesTrackerScreen(
-                            role = currentRole,
-                            batchesList = batches,
-                            expensesList = expenses,
-                            totalBuyLabor = summary.freelancerLaborCost,
-                            totalRawMaterials = summary.freelancerBaseCost,
-                            totalCostScrapped = summary.scrapLossCost,
-                            netMargin = summary.totalRevenue - (summary.freelancerBaseCost + summary.freelancerLaborCost),
-                            onAddExpense = { showAddExpenseDialog = true }
-                        )
-                    }
-                }
-            }
-        }
+        MainScreenContent(
+            currentTab = currentTabState,
+            viewModel = viewModel,
+            currentRole = currentRoleState,
+            context = context,
+            innerPadding = paddingValues,
+            snackItems = snackItemsState,
+            batches = batchesState,
+            allOrders = allOrdersState,
+            sales = salesState,
+            expenses = expensesState,
+            shops = shopsState,
+            summaryState = summaryState,
+            selectedTimeFilterState = selectedTimeFilterState,
+            selectedFilterState = selectedFilterState,
+            showAddSnackDialog = showAddSnackDialogState,
+            snackToEdit = snackToEditState,
+            snackToAdjust = snackToAdjustState,
+            showAddSaleDialog = showAddSaleDialogState,
+            showAddOrderDialog = showAddOrderDialogState,
+            overdueSalesState = overdueSalesState,
+            pendingOrdersState = pendingOrdersState,
+            orderToDeliver = orderToDeliverState,
+            saleForPaymentRecord = saleForPaymentRecordState,
+            showAddBatchDialog = showAddBatchDialogState,
+            showAddShopDialog = showAddShopDialogState,
+            showAddExpenseDialog = showAddExpenseDialogState
+        )
     }
 
     // ------ LOCATED DIALOGS ------
@@ -405,13 +202,13 @@ fun MainScreen(
     }
 
     // The update uses the snack captured when the dialog opened, with updatedStock as the new
-    // stock value.
+    // stock value: the view model is given the difference from the current stock.
     snackToAdjust?.let { snack ->
         AdjustStockDialog(
             item = snack,
             onDismiss = { snackToAdjust = null },
             onConfirm = { updatedStock ->
-                viewModel.updateSnackStock(snack, updatedStock)
+                viewModel.adjustSnackStock(snack, updatedStock - snack.quantity)
                 snackToAdjust = null
             }
         )
@@ -423,8 +220,8 @@ fun MainScreen(
             shops = shops,
             snacks = snackItems,
             onDismiss = { showAddOrderDialog = false },
-            onConfirm = { shopId, shopName, snackId, snackName, qty, price, payment, upfront, notes ->
-                viewModel.addPendingOrder(shopId, shopName, snackId, snackName, qty, price, payment, upfront, notes)
+            onConfirm = { shopId, shopName, customerPhone, snackName, quantity, unitPackage, unitPrice, dueDate, notes ->
+                viewModel.addOrder(shopId, shopName, customerPhone, snackName, quantity, unitPackage, unitPrice, dueDate, notes)
                 showAddOrderDialog = false
             }
         )
@@ -435,8 +232,8 @@ fun MainScreen(
         DeliverOrderDialog(
             order = order,
             onDismiss = { orderToDeliver = null },
-            onConfirm = { transitPayment ->
-                viewModel.deliverOrderToShop(order, transitPayment)
+            onConfirm = { paidAmount ->
+                viewModel.deliverOrder(order, paidAmount)
                 orderToDeliver = null
             }
         )
@@ -474,8 +271,8 @@ fun MainScreen(
                 showAddSaleDialog = false
                 showAddShopDialog = true
             },
-            onConfirm = { shopId, shopName, snackId, qty, paymentMethod, amount, amountPaid, notes ->
-                viewModel.logWholesaleSale(shopId, shopName, snackId, qty, paymentMethod, amount, amountPaid, notes)
+            onConfirm = { shopId, shopName, snackType, quantity, unitPackage, unitPrice, paidAmount, notes ->
+                viewModel.addWholesaleSale(shopId, shopName, snackType, quantity, unitPackage, unitPrice, paidAmount, notes)
                 showAddSaleDialog = false
             }
         )
@@ -491,13 +288,13 @@ fun MainScreen(
         )
     }
 
-    // The partial payment is recorded against the saleId of the sale captured at opening.
+    // The partial payment is recorded against the sale captured at opening.
     saleForPaymentRecord?.let { sale ->
         RecordPaymentDialog(
             sale = sale,
             onDismiss = { saleForPaymentRecord = null },
             onConfirm = { paidAmount ->
-                viewModel.recordPartialPayment(sale.saleId, paidAmount)
+                viewModel.recordPayment(sale, paidAmount)
                 saleForPaymentRecord = null
             }
         )
@@ -510,19 +307,14 @@ fun MainScreen(
             onSwitchRole = { newRole, pin ->
                 val success = viewModel.switchRole(newRole, pin)
                 if (success) {
-                    // Going back to Overview after a successful switch keeps a non-owner off
-                    // Expenses, whose bottom-bar item is only added for OWNER. Logout does not
-                    // reset the tab.
+                    // Going back to Overview after a successful switch keeps the new role off a
+                    // tab it may not open.
                     currentTab = BitesTab.OVERVIEW
                 }
                 success
             },
             onChangePinStart = { showChangePinDialog = true },
-            onTriggerLicenseGenerator = { showLicenseGeneratorDialog = true },
-            onUpgradeSoftwareClick = { showUpgradeLicenseDialog = true },
-            onLogout = {
-                viewModel.logout()
-            }
+            onUpgradeSoftwareClick = { showUpgradeLicenseDialog = true }
         )
     }
 
@@ -537,22 +329,187 @@ fun MainScreen(
         )
     }
 
-    // This dialog takes no data back, so dismissing it is the only exit.
-    if (showLicenseGeneratorDialog) {
-        AdminLicenseGeneratorDialog(
-            onDismiss = { showLicenseGeneratorDialog = false }
-        )
-    }
-
     if (showUpgradeLicenseDialog) {
-        // The upgrade dialog closes once the chosen tier has been sent to the view model.
+        // The dialog activates the key itself and stays open until dismissed; the view model then
+        // reloads the tier, the user limit and the staff.
         UpgradeLicenseDialog(
             currentTier = activeLicenseTier,
             onDismiss = { showUpgradeLicenseDialog = false },
-            onUpgradeTier = { selectedTier ->
-                viewModel.upgradeLicenseTier(selectedTier)
-                showUpgradeLicenseDialog = false
-            }
+            onUpgradeSuccess = { viewModel.refreshLicenseAndStaff() }
         )
+    }
+}
+
+// Content slot of the main scaffold: picks the screen for the current tab and wires
+// each screen to its callbacks.
+@Composable
+fun MainScreenContent(
+    currentTab: MutableState<BitesTab>,
+    viewModel: BitesViewModel,
+    currentRole: State<UserRole>,
+    context: Context,
+    innerPadding: PaddingValues,
+    snackItems: State<List<SnackItemEntity>>,
+    batches: State<List<BatchEntity>>,
+    allOrders: State<List<OrderEntity>>,
+    sales: State<List<WholesaleSaleEntity>>,
+    expenses: State<List<ExpenseEntity>>,
+    shops: State<List<ShopEntity>>,
+    summaryState: State<FinancialSummary>,
+    selectedTimeFilterState: State<TimePeriodFilter>,
+    selectedFilterState: State<String>,
+    showAddSnackDialog: MutableState<Boolean>,
+    snackToEdit: MutableState<SnackItemEntity?>,
+    snackToAdjust: MutableState<SnackItemEntity?>,
+    showAddSaleDialog: MutableState<Boolean>,
+    showAddOrderDialog: MutableState<Boolean>,
+    overdueSalesState: State<List<WholesaleSaleEntity>>,
+    pendingOrdersState: State<List<OrderEntity>>,
+    orderToDeliver: MutableState<OrderEntity?>,
+    saleForPaymentRecord: MutableState<WholesaleSaleEntity?>,
+    showAddBatchDialog: MutableState<Boolean>,
+    showAddShopDialog: MutableState<Boolean>,
+    showAddExpenseDialog: MutableState<Boolean>
+) {
+    // The reports tab ignores the scaffold padding
+    val activePadding = if (currentTab.value == BitesTab.REPORTS) {
+        // With zero padding, report content is laid out from the very edge of the scaffold area,
+        // so it overlaps any top or bottom bar the scaffold draws.
+        androidx.compose.foundation.layout.PaddingValues(0.dp)
+    } else {
+        innerPadding
+    }
+
+    // Every state read below happens during composition, so a change to the current tab or to any
+    // list passed in recomposes this block and swaps the screen.
+    Box(modifier = Modifier.padding(activePadding), contentAlignment = Alignment.TopStart) {
+        // Render the content of the active tab
+        when (currentTab.value) {
+            // Overview has no separate sales tab to open, so both the orders and the sales
+            // shortcut switch to ORDERS. The deliver, add and payment callbacks only set hoisted
+            // state and write nothing themselves.
+            BitesTab.OVERVIEW -> {
+                OverviewProfitScreen(
+                    summary = summaryState.value,
+                    selectedFilter = selectedFilterState.value,
+                    onFilterChange = { viewModel.setFilter(it) },
+                    selectedTimeFilter = selectedTimeFilterState.value,
+                    onTimeFilterChange = { viewModel.setTimeFilter(it) },
+                    overdueSales = overdueSalesState.value,
+                    pendingOrders = pendingOrdersState.value,
+                    onDeliverOrder = { orderToDeliver.value = it },
+                    onAddOrder = { showAddOrderDialog.value = true },
+                    onRecordPayment = { saleForPaymentRecord.value = it },
+                    onNavigateToOrders = { currentTab.value = BitesTab.ORDERS },
+                    onNavigateToSnacks = { currentTab.value = BitesTab.SNACKS },
+                    onNavigateToSales = { currentTab.value = BitesTab.ORDERS },
+                    onNavigateToShops = { currentTab.value = BitesTab.SHOPS },
+                    onNavigateToExpenses = { currentTab.value = BitesTab.EXPENSES },
+                    onNavigateToReports = { currentTab.value = BitesTab.REPORTS },
+                    currentRole = currentRole.value
+                )
+            }
+            // Editing and adjusting a snack set two separate nullable states, so each action is
+            // tracked on its own. The role checked by a delete is read when the callback runs, not
+            // when the screen was composed, so a role change in between is still seen.
+            BitesTab.SNACKS -> {
+                SnacksAndProductionScreen(
+                    snackItems = snackItems.value,
+                    batches = batches.value,
+                    onAddSnackClick = { showAddSnackDialog.value = true },
+                    onEditSnackClick = { snackToEdit.value = it },
+                    onAdjustStockClick = { snackToAdjust.value = it },
+                    onDeleteSnackClick = { snack ->
+                        if (currentRole.value.canDeleteRecords) {
+                            viewModel.deleteSnack(snack)
+                        } else {
+                            android.widget.Toast.makeText(context, "Huna mamlaka ya kufuta stoo! Ingia kama Mmiliki.", android.widget.Toast.LENGTH_SHORT).show()
+                        }
+                    },
+                    onAddBatchClick = { showAddBatchDialog.value = true },
+                    onDeleteBatchClick = { batch ->
+                        if (currentRole.value.canDeleteRecords) {
+                            viewModel.deleteBatch(batch)
+                        } else {
+                            android.widget.Toast.makeText(context, "Huna mamlaka ya kufuta batch! Ingia kama Mmiliki.", android.widget.Toast.LENGTH_SHORT).show()
+                        }
+                    }
+                )
+            }
+            // This screen's pendingOrders parameter gets allOrders, not the pending-only list that
+            // the overview receives.
+            BitesTab.ORDERS -> {
+                OrdersAndSalesScreen(
+                    pendingOrders = allOrders.value,
+                    sales = sales.value,
+                    onAddOrder = { showAddOrderDialog.value = true },
+                    onDeliverOrder = { orderToDeliver.value = it },
+                    onCancelOrder = { viewModel.cancelOrder(it) },
+                    onDeleteOrder = { order ->
+                        if (currentRole.value.canDeleteRecords) {
+                            viewModel.deleteOrder(order)
+                        } else {
+                            android.widget.Toast.makeText(context, "Huna mamlaka ya kufuta oda! Ingia kama Mmiliki.", android.widget.Toast.LENGTH_SHORT).show()
+                        }
+                    },
+                    onRecordPayment = { saleForPaymentRecord.value = it },
+                    onDeleteSale = { sale ->
+                        if (currentRole.value.canDeleteRecords) {
+                            viewModel.deleteSale(sale)
+                        } else {
+                            android.widget.Toast.makeText(context, "Huna mamlaka ya kufuta mauzo! Ingia kama Mmiliki.", android.widget.Toast.LENGTH_SHORT).show()
+                        }
+                    },
+                    onAddSale = { showAddSaleDialog.value = true }
+                )
+            }
+            // As on the other tabs, a delete by a role that may not delete records is refused with a
+            // toast.
+            BitesTab.EXPENSES -> {
+                ExpensesScreen(
+                    expenses = expenses.value,
+                    onAddExpense = { showAddExpenseDialog.value = true },
+                    onDeleteExpense = { expense ->
+                        if (currentRole.value.canDeleteRecords) {
+                            viewModel.deleteExpense(expense)
+                        } else {
+                            android.widget.Toast.makeText(context, "Huna mamlaka ya kufuta gharama! Ingia kama Mmiliki.", android.widget.Toast.LENGTH_SHORT).show()
+                        }
+                    }
+                )
+            }
+            // Unlike snacks, an edited shop comes back from the screen and is saved at once, with no
+            // state held here.
+            BitesTab.SHOPS -> {
+                ShopsScreen(
+                    shops = shops.value,
+                    sales = sales.value,
+                    onAddShop = { showAddShopDialog.value = true },
+                    onEditShop = { editShop -> viewModel.updateShop(editShop) },
+                    onDeleteShop = { shop ->
+                        if (currentRole.value.canDeleteRecords) {
+                            viewModel.deleteShop(shop)
+                        } else {
+                            android.widget.Toast.makeText(context, "Huna mamlaka ya kufuta mteja! Ingia kama Mmiliki.", android.widget.Toast.LENGTH_SHORT).show()
+                        }
+                    }
+                )
+            }
+            // Reports gets the same summary and time filter as the overview, so changing the
+            // period on either screen updates both. Its dashboard callback returns to OVERVIEW.
+            BitesTab.REPORTS -> {
+                ReportsScreen(
+                    summary = summaryState.value,
+                    selectedTimeFilter = selectedTimeFilterState.value,
+                    onTimeFilterChange = { viewModel.setTimeFilter(it) },
+                    batches = batches.value,
+                    sales = sales.value,
+                    expenses = expenses.value,
+                    shops = shops.value,
+                    snackItems = snackItems.value,
+                    onNavigateToDashboard = { currentTab.value = BitesTab.OVERVIEW }
+                )
+            }
+        }
     }
 }

@@ -89,47 +89,47 @@ class BitesRepository(private val dao: BitesDao) {
         val countItems = dao.getSnackItemCount()
 
         if (countItems == 0) {
-            // The category text recurs verbatim below as a batch itemType, an expense target and a
-            // sale productName. wholesalePrice 800.0 equals that batch's retailPrice and the
-            // sales' priceSold.
+            // The category text recurs verbatim below as a batch snackType, an expense target and a
+            // sale snackType. sellingPrice 800.0 equals that batch's wholesalePricePerUnit and the
+            // sales' unitPrice.
             dao.insertSnackItem(
                 SnackItemEntity(
                     name = "Chipsi za Viazi (Pakiti Kubwa)",
                     category = "Chipsi za Viazi",
                     quantity = 70,
-                    price = 450.0,
-                    wholesalePrice = 800.0,
-                    packaging = "Pakiti Kubwa",
-                    calorieCount = 20,
-                    description = "Viazi mviringo vya Njombe, vilivyokolezwa chumvi na kukaushwa."
+                    costPrice = 450.0,
+                    sellingPrice = 800.0,
+                    unitPackage = "Pakiti Kubwa",
+                    minStockAlert = 20,
+                    notes = "Viazi mviringo vya Njombe, vilivyokolezwa chumvi na kukaushwa."
                 )
             )
-            // The same pattern applies here: wholesalePrice 400.0 equals batch BAT-KRN-02's
-            // retailPrice and the priceSold of its sale.
+            // The same pattern applies here: sellingPrice 400.0 equals batch BAT-KRN-02's
+            // wholesalePricePerUnit and the unitPrice of its sale.
             dao.insertSnackItem(
                 SnackItemEntity(
                     name = "Karanga za Kukaanga (Pakiti ya Kati)",
                     category = "Karanga za Kukaanga",
                     quantity = 120,
-                    price = 220.0,
-                    wholesalePrice = 400.0,
-                    packaging = "Pakiti ya Kati",
-                    calorieCount = 25,
-                    description = "Karanga safi za Dodoma, ladha ya pilipili na chumvi safi."
+                    costPrice = 220.0,
+                    sellingPrice = 400.0,
+                    unitPackage = "Pakiti ya Kati",
+                    minStockAlert = 25,
+                    notes = "Karanga safi za Dodoma, ladha ya pilipili na chumvi safi."
                 )
             )
-            // The same pattern applies here: wholesalePrice 700.0 equals batch BAT-VIK-03's
-            // retailPrice and the priceSold of both of its sales.
+            // The same pattern applies here: sellingPrice 700.0 equals batch BAT-VIK-03's
+            // wholesalePricePerUnit and the unitPrice of both of its sales.
             dao.insertSnackItem(
                 SnackItemEntity(
                     name = "Vikokoto vya Bites (Pakiti ya Kati)",
                     category = "Vikokoto vya Bites",
                     quantity = 55,
-                    price = 380.0,
-                    wholesalePrice = 700.0,
-                    packaging = "Pakiti ya Kati",
-                    calorieCount = 15,
-                    description = "Vikokoto vyepesi na vitamu vya iliki na sukari."
+                    costPrice = 380.0,
+                    sellingPrice = 700.0,
+                    unitPackage = "Pakiti ya Kati",
+                    minStockAlert = 15,
+                    notes = "Vikokoto vyepesi na vitamu vya iliki na sukari."
                 )
             )
         }
@@ -139,9 +139,9 @@ class BitesRepository(private val dao: BitesDao) {
         // 1. Insert Shops (Dukas za Kuuza Jumla) - Swahili localized
         val mangiId = dao.insertShop(
             ShopEntity(
-                name = "Duka la Mangi",
+                shopName = "Duka la Mangi",
                 ownerName = "Bwana Aloyce",
-                phoneNumber = "0754 112 233",
+                phone = "0754 112 233",
                 location = "Sinza Kijiweni",
                 notes = "Hununua pakiti 50 kila wiki, mlipaji mzuri."
             )
@@ -150,9 +150,9 @@ class BitesRepository(private val dao: BitesDao) {
         // be inserted before those rows.
         val mamaAshaId = dao.insertShop(
             ShopEntity(
-                name = "Mama Asha Minimarket",
+                shopName = "Mama Asha Minimarket",
                 ownerName = "Mama Asha",
-                phoneNumber = "0713 445 566",
+                phone = "0713 445 566",
                 location = "Mwenge Mlalakuwa",
                 notes = "Anapenda chipsi za viazi na karanga kwa wingi."
             )
@@ -160,9 +160,9 @@ class BitesRepository(private val dao: BitesDao) {
         // This id feeds both Sale 4 and the second order.
         val jiraniKioskId = dao.insertShop(
             ShopEntity(
-                name = "Kiosk ya Baraka",
+                shopName = "Kiosk ya Baraka",
                 ownerName = "Baraka",
-                phoneNumber = "0768 778 899",
+                phone = "0768 778 899",
                 location = "Ubungo Maji",
                 notes = "Huchukua vikokoto vya bites vya bei ndogo."
             )
@@ -170,9 +170,9 @@ class BitesRepository(private val dao: BitesDao) {
         // This id is used only by Sale 5.
         val kSupermarketId = dao.insertShop(
             ShopEntity(
-                name = "Bima Supermarket",
+                shopName = "Bima Supermarket",
                 ownerName = "Meneja Davis",
-                phoneNumber = "0655 990 011",
+                phone = "0655 990 011",
                 location = "Kijitonyama",
                 notes = "Hulipa kwa mwezi baada ya kuhesabu mzigo."
             )
@@ -183,36 +183,36 @@ class BitesRepository(private val dao: BitesDao) {
         val batch1 = dao.insertBatch(
             BatchEntity(
                 batchCode = "BAT-CHIP-01",
-                itemType = "Chipsi za Viazi",
+                snackType = "Chipsi za Viazi",
                 quantityProduced = 120,
-                packaging = "Pakiti Kubwa",
-                retailPrice = 800.0,
+                unitPackage = "Pakiti Kubwa",
+                wholesalePricePerUnit = 800.0,
                 notes = "Viazi vipya vya Njombe, vilikauka vizuri sana.",
-                productionDate = now - (5L * oneDay)
+                createdAt = now - (5L * oneDay)
             )
         )
         // Batch 2: Karanga za Kukaanga
         val batch2 = dao.insertBatch(
             BatchEntity(
                 batchCode = "BAT-KRN-02",
-                itemType = "Karanga za Kukaanga",
+                snackType = "Karanga za Kukaanga",
                 quantityProduced = 150,
-                packaging = "Pakiti ya Kati",
-                retailPrice = 400.0,
+                unitPackage = "Pakiti ya Kati",
+                wholesalePricePerUnit = 400.0,
                 notes = "Karanga za Dodoma zilizokolezwa pilipili na chumvi.",
-                productionDate = now - (4L * oneDay)
+                createdAt = now - (4L * oneDay)
             )
         )
         // Batch 3: Vikokoto vya Bites
         val batch3 = dao.insertBatch(
             BatchEntity(
                 batchCode = "BAT-VIK-03",
-                itemType = "Vikokoto vya Bites",
+                snackType = "Vikokoto vya Bites",
                 quantityProduced = 90,
-                packaging = "Pakiti ya Kati",
-                retailPrice = 700.0,
+                unitPackage = "Pakiti ya Kati",
+                wholesalePricePerUnit = 700.0,
                 notes = "Vikokoto vitamu vya unga wa ngano, maziwa na iliki.",
-                productionDate = now - (2L * oneDay)
+                createdAt = now - (2L * oneDay)
             )
         )
 
@@ -222,9 +222,9 @@ class BitesRepository(private val dao: BitesDao) {
         // The constructor is called positionally here, so argument order must match
         // ExpenseEntity's declaration. A null batch id with target "Zote / Jumla" marks a cost
         // that is not tied to one batch, unlike the three batch-specific rows that pass batch1,
-        // batch2 or batch3. In the sales that follow, totalRevenue is stored rather than derived
-        // and must equal quantity * priceSold, for example 50 * 800.0 = 40000.0 and 35 * 700.0 =
-        // 24500.0. Unpaid balance is totalRevenue - amountPaid, for example 32000.0 - 15000.0 =
+        // batch2 or batch3. In the sales that follow, totalAmount is stored rather than derived
+        // and must equal quantity * unitPrice, for example 50 * 800.0 = 40000.0 and 35 * 700.0 =
+        // 24500.0. Unpaid balance is totalAmount - paidAmount, for example 32000.0 - 15000.0 =
         // 17000.0, which is the figure in Sale 3's notes.
         dao.insertExpense(ExpenseEntity(0L, "Ndoo ya Mafuta ya Kupikia (Lita 10)", "Malighafi (Viazi, Karanga, Unga, Mafuta)", "Zote / Jumla", 38000.0, null, now - 5L * oneDay, "Yalitumika kwa chipsi na karanga"))
         
@@ -253,13 +253,13 @@ class BitesRepository(private val dao: BitesDao) {
             WholesaleSaleEntity(
                 shopId = mangiId,
                 shopName = "Duka la Mangi",
-                productName = "Chipsi za Viazi",
+                snackType = "Chipsi za Viazi",
                 batchId = batch1,
                 quantity = 50,
-                packaging = "Pakiti Kubwa",
-                priceSold = 800.0,
-                totalRevenue = 40000.0,
-                amountPaid = 40000.0,
+                unitPackage = "Pakiti Kubwa",
+                unitPrice = 800.0,
+                totalAmount = 40000.0,
+                paidAmount = 40000.0,
                 paymentStatus = "Imelipwa Yote",
                 saleDate = now - 4L * oneDay,
                 notes = "Alilipa taslimu wakati wa kupokea mzigo"
@@ -270,13 +270,13 @@ class BitesRepository(private val dao: BitesDao) {
             WholesaleSaleEntity(
                 shopId = mamaAshaId,
                 shopName = "Mama Asha Minimarket",
-                productName = "Karanga za Kukaanga",
+                snackType = "Karanga za Kukaanga",
                 batchId = batch2,
                 quantity = 80,
-                packaging = "Pakiti ya Kati",
-                priceSold = 400.0,
-                totalRevenue = 32000.0,
-                amountPaid = 32000.0,
+                unitPackage = "Pakiti ya Kati",
+                unitPrice = 400.0,
+                totalAmount = 32000.0,
+                paidAmount = 32000.0,
                 paymentStatus = "Imelipwa Yote",
                 saleDate = now - 3L * oneDay,
                 notes = "Amelipa kwa M-Pesa kamili"
@@ -287,13 +287,13 @@ class BitesRepository(private val dao: BitesDao) {
             WholesaleSaleEntity(
                 shopId = mamaAshaId,
                 shopName = "Mama Asha Minimarket",
-                productName = "Chipsi za Viazi",
+                snackType = "Chipsi za Viazi",
                 batchId = batch1,
                 quantity = 40,
-                packaging = "Pakiti Kubwa",
-                priceSold = 800.0,
-                totalRevenue = 32000.0,
-                amountPaid = 15000.0,
+                unitPackage = "Pakiti Kubwa",
+                unitPrice = 800.0,
+                totalAmount = 32000.0,
+                paidAmount = 15000.0,
                 paymentStatus = "Amelipa Nusu",
                 saleDate = now - 3L * oneDay,
                 notes = "Amelipa nusu (Tsh 15,000), bado Tsh 17,000"
@@ -304,13 +304,13 @@ class BitesRepository(private val dao: BitesDao) {
             WholesaleSaleEntity(
                 shopId = jiraniKioskId,
                 shopName = "Kiosk ya Baraka",
-                productName = "Vikokoto vya Bites",
+                snackType = "Vikokoto vya Bites",
                 batchId = batch3,
                 quantity = 40,
-                packaging = "Pakiti ya Kati",
-                priceSold = 700.0,
-                totalRevenue = 28000.0,
-                amountPaid = 0.0,
+                unitPackage = "Pakiti ya Kati",
+                unitPrice = 700.0,
+                totalAmount = 28000.0,
+                paidAmount = 0.0,
                 paymentStatus = "Deni (Bado)",
                 saleDate = now - 2L * oneDay,
                 notes = "Deni: Atalipa Alhamisi atakapomaliza kuuza"
@@ -321,13 +321,13 @@ class BitesRepository(private val dao: BitesDao) {
             WholesaleSaleEntity(
                 shopId = kSupermarketId,
                 shopName = "Bima Supermarket",
-                productName = "Vikokoto vya Bites",
+                snackType = "Vikokoto vya Bites",
                 batchId = batch3,
                 quantity = 35,
-                packaging = "Pakiti ya Kati",
-                priceSold = 700.0,
-                totalRevenue = 24500.0,
-                amountPaid = 24500.0,
+                unitPackage = "Pakiti ya Kati",
+                unitPrice = 700.0,
+                totalAmount = 24500.0,
+                paidAmount = 24500.0,
                 paymentStatus = "Imelipwa Yote",
                 saleDate = now - 1L * oneDay,
                 notes = "Ililipwa mara moja"
@@ -338,13 +338,13 @@ class BitesRepository(private val dao: BitesDao) {
             WholesaleSaleEntity(
                 shopId = mangiId,
                 shopName = "Duka la Mangi",
-                productName = "Chipsi za Viazi",
+                snackType = "Chipsi za Viazi",
                 batchId = batch1,
                 quantity = 30,
-                packaging = "Pakiti Kubwa",
-                priceSold = 800.0,
-                totalRevenue = 24000.0,
-                amountPaid = 0.0,
+                unitPackage = "Pakiti Kubwa",
+                unitPrice = 800.0,
+                totalAmount = 24000.0,
+                paidAmount = 0.0,
                 paymentStatus = "Deni (Bado)",
                 saleDate = now - 6L * oneDay,
                 notes = "Deni la siku 6 zilizopita: Aliahidi kulipa ndani ya siku 5."
@@ -353,23 +353,23 @@ class BitesRepository(private val dao: BitesDao) {
 
         // 5. Seed Order records
         if (dao.getOrderCount() == 0) {
-            // Stored totalPrice must equal quantity * unitPrice: 40 * 800.0 = 32000.0. 43,200,000
+            // Stored totalAmount must equal quantity * unitPrice: 40 * 800.0 = 32000.0. 43,200,000
             // ms is 12 hours, so delivery falls 12 hours after now and one day after orderDate.
             // shopId comes from shops inserted in this same run, which is why the order block sits
             // after the batch guard.
             dao.insertOrder(
                 OrderEntity(
                     shopId = mamaAshaId,
-                    customerName = "Mama Asha Minimarket",
-                    phoneNumber = "0713 445 566",
-                    itemName = "Chipsi za Viazi (Pakiti Kubwa)",
+                    shopName = "Mama Asha Minimarket",
+                    customerPhone = "0713 445 566",
+                    snackName = "Chipsi za Viazi (Pakiti Kubwa)",
                     quantity = 40,
-                    packaging = "Pakiti Kubwa",
+                    unitPackage = "Pakiti Kubwa",
                     unitPrice = 800.0,
-                    totalPrice = 32000.0,
+                    totalAmount = 32000.0,
                     status = "Inasubiri Kupelekwa",
                     orderDate = now - 43200000L, // 12 hours ago
-                    deliveryDate = now + 43200000L,
+                    dueDate = now + 43200000L,
                     notes = "Anahitaji asubuhi kwa ajili ya wateja wa shule na ofisi."
                 )
             )
@@ -378,16 +378,16 @@ class BitesRepository(private val dao: BitesDao) {
             dao.insertOrder(
                 OrderEntity(
                     shopId = jiraniKioskId,
-                    customerName = "Kiosk ya Baraka",
-                    phoneNumber = "0768 778 899",
-                    itemName = "Karanga za Kukaanga (Pakiti ya Kati)",
+                    shopName = "Kiosk ya Baraka",
+                    customerPhone = "0768 778 899",
+                    snackName = "Karanga za Kukaanga (Pakiti ya Kati)",
                     quantity = 50,
-                    packaging = "Pakiti ya Kati",
+                    unitPackage = "Pakiti ya Kati",
                     unitPrice = 400.0,
-                    totalPrice = 20000.0,
+                    totalAmount = 20000.0,
                     status = "Inasubiri Kupelekwa",
                     orderDate = now - 21600000L, // 6 hours ago
-                    deliveryDate = now + 86400000L, // Tomorrow
+                    dueDate = now + 86400000L, // Tomorrow
                     notes = "Mzigo wa wikendi, anataka zilizowekwa pilipili nyingi."
                 )
             )

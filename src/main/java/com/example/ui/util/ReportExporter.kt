@@ -98,7 +98,7 @@ object ReportExporter {
 
             // Unlike sections 3 and 4, this section is printed only when at least one overdue sale
             // exists; otherwise it is omitted with no placeholder.
-            val overdueAlerts = sales.filter { it.isOverdue5Days() }
+            val overdueAlerts = sales.filter { it.isOverdue5Days }
             if (overdueAlerts.isNotEmpty()) {
                 appendLine("⚠️ 5. TAHADHARI: MADUKA YENYE MADENI YA SIKU 5+")
                 appendLine("----------------------------------------")
