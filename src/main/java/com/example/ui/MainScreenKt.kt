@@ -250,7 +250,7 @@ fun MainScreen(
     }
 
     if (showAddExpenseDialog) {
-        // This is reached only from the Expenses screen's onAddExpense, not from the floating
+        // This is reached from the Expenses screen's onAddExpense and from that tab's floating
         // button.
         AddExpenseDialog(
             onDismiss = { showAddExpenseDialog = false },
@@ -262,8 +262,8 @@ fun MainScreen(
     }
 
     if (showAddSaleDialog) {
-        // Wholesale sales can also be logged from here, but only OWNER can open it, through the
-        // Sales floating button.
+        // Wholesale sales are logged from here, opened by the Orders tab's floating button or the
+        // screen's onAddSale, for roles that may record sales.
         AddWholesaleSaleDialog(
             shops = shops,
             onDismiss = { showAddSaleDialog = false },

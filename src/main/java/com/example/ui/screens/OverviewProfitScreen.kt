@@ -89,16 +89,7 @@ fun OverviewProfitScreen(
                 }
             }
             Text("Kipindi:", style = MaterialTheme.typography.labelMedium, fontWeight = FontWeight.Bold)
-            FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                TimePeriodFilter.entries.forEach { filter ->
-                    FilterChip(
-                        selected = filter == selectedTimeFilter,
-                        onClick = { onTimeFilterChange(filter) },
-                        label = { Text(filter.label) },
-                        modifier = Modifier.testTag("chip_time_filter_${filter.name}")
-                    )
-                }
-            }
+            TimeFilterChips(selectedTimeFilter, onTimeFilterChange, "chip_time_filter_")
         }
 
         Card(modifier = Modifier.fillMaxWidth()) {
@@ -230,5 +221,20 @@ private fun FigureRow(label: String, value: String, tag: String? = null, color: 
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.bodyMedium
         )
+    }
+}
+
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+internal fun TimeFilterChips(selected: TimePeriodFilter, onChange: (TimePeriodFilter) -> Unit, tagPrefix: String) {
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+        TimePeriodFilter.entries.forEach { filter ->
+            FilterChip(
+                selected = filter == selected,
+                onClick = { onChange(filter) },
+                label = { Text(filter.label) },
+                modifier = Modifier.testTag("$tagPrefix${filter.name}")
+            )
+        }
     }
 }

@@ -1,8 +1,6 @@
 package com.example.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ExperimentalLayoutApi
-import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -12,7 +10,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
@@ -33,7 +30,6 @@ import com.example.data.model.WholesaleSaleEntity
 import com.example.ui.FinancialSummary
 import com.example.ui.util.ReportExporter
 
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun ReportsScreen(
     summary: FinancialSummary,
@@ -64,16 +60,7 @@ fun ReportsScreen(
             modifier = Modifier.testTag("btn_back_dashboard")
         ) { Text("← Rudi Dashboard") }
         Text("Ripoti ya Biashara", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            TimePeriodFilter.entries.forEach { filter ->
-                FilterChip(
-                    selected = filter == selectedTimeFilter,
-                    onClick = { onTimeFilterChange(filter) },
-                    label = { Text(filter.label) },
-                    modifier = Modifier.testTag("chip_report_time_${filter.name}")
-                )
-            }
-        }
+        TimeFilterChips(selectedTimeFilter, onTimeFilterChange, "chip_report_time_")
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Button(
                 onClick = { ReportExporter.shareTextReport(context, reportText) },
