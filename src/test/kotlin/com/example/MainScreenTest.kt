@@ -1,15 +1,20 @@
 package com.example
 
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onChildren
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import com.example.data.model.UserRole
 import com.example.ui.BitesViewModel
 import com.example.ui.MainScreen
@@ -23,6 +28,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** The main screen's jobs, clicked through MainScreen on a seeded view model. */
@@ -217,5 +223,36 @@ class MainScreenTest {
         clickInList("list_orders_sales", "btn_delete_order_${deleted.id}")
         await { vm.allOrders.value.none { it.id == deleted.id } }
         assertEquals(listOf(kept.id), vm.allOrders.value.map { it.id })
+    }
+
+    // On a narrow phone the last snack's "Futa" would lie under the floating button.
+    @Test @Config(qualifiers = "w280dp")
+    fun everyListEndsClearOfTheFloatingButton() {
+        compose()
+        rule.onNodeWithTag("nav_snacks").performClick()
+        scrollToEndClearOf("list_snacks", "fab_add_snack_main")
+        val snack = vm.allSnackItems.value.last()
+        click("btn_delete_snack_${snack.id}")
+        await { vm.allSnackItems.value.none { it.id == snack.id } }
+        rule.onNodeWithTag("input_add_snack_name").assertDoesNotExist()
+
+        rule.onNodeWithTag("subtab_production_batches").performClick()
+        scrollToEndClearOf("list_batches", "fab_add_snack_main")
+        for ((tab, list, fab) in listOf(
+            Triple("nav_orders", "list_orders_sales", "fab_add_sale_main"),
+            Triple("nav_expenses", "list_expenses", "fab_add_expense_main"),
+            Triple("nav_shops", "list_shops", "fab_add_shop_main"),
+            Triple("nav_overview", "list_overview", "fab_add_overview")
+        )) {
+            rule.onNodeWithTag(tab).performClick()
+            scrollToEndClearOf(list, fab)
+        }
+    }
+
+    private fun scrollToEndClearOf(list: String, fab: String) {
+        awaitTag(list)
+        rule.onNodeWithTag(list).performTouchInput { repeat(10) { swipeUp() } }
+        val last = rule.onNodeWithTag(list).onChildren().onLast().getBoundsInRoot()
+        assertTrue("$list ends under $fab", last.bottom <= rule.onNodeWithTag(fab).getBoundsInRoot().top)
     }
 }

@@ -33,7 +33,7 @@ fun ExpensesScreen(
         modifier = Modifier
             .fillMaxSize()
             .testTag("list_expenses"),
-        contentPadding = PaddingValues(16.dp),
+        contentPadding = PaddingValues(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 88.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         item(key = "add") {

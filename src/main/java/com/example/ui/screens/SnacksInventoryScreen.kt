@@ -40,7 +40,7 @@ fun SnacksInventoryScreen(
         modifier = Modifier
             .fillMaxSize()
             .testTag("list_snacks"),
-        contentPadding = PaddingValues(16.dp),
+        contentPadding = PaddingValues(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 88.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         item(key = "add") {
