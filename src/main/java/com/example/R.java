@@ -36,6 +36,7 @@ public final class R {
         private string() {}
 
         public static int app_name = 2131361793;
+        public static int default_owner_pin = 2131361794;
     }
 
     public static final class style {

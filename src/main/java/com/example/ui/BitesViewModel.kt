@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.example.R
 import com.example.data.db.BitesDatabase
 import com.example.data.model.BatchEntity
 import com.example.data.model.ExpenseEntity
@@ -186,9 +187,10 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun verifyOwnerPin(pin: String): Boolean {
-        // If no PIN has been saved, "1234" is accepted. Both sides are trimmed, so "1234 " also
-        // matches.
-        val savedPin = rolePrefs.getString("owner_pin", "1234") ?: "1234"
+        // If no PIN has been saved, the default_owner_pin setting ("1234") is accepted. Both sides
+        // are trimmed, so "1234 " also matches.
+        val defaultPin = getApplication<Application>().getString(R.string.default_owner_pin)
+        val savedPin = rolePrefs.getString("owner_pin", defaultPin) ?: defaultPin
         return pin.trim() == savedPin.trim()
     }
 

@@ -41,6 +41,7 @@ abstract class BitesDatabase : RoomDatabase() {
 
         fun getInstance(context: Context): BitesDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // The application context keeps the database from holding on to an Activity.
                 val instance = Room.databaseBuilder(
                     context.applicationContext,

@@ -77,7 +77,7 @@ class BitesRepository(private val dao: BitesDao) {
      */
     suspend fun seedInitialDataIfEmpty() {
         // Captured once so every seeded date is an offset from the same instant. Sales, expenses
-        // and batches then keep their relative order, for example a batch at now - 5 days and its
+        // and batches then keep their relative order, for example a batch at now - 6 days and its
         // sale at now - 4 days.
         val now = System.currentTimeMillis()
         // 24 * 60 * 60 * 1000 = 86,400,000 ms. The Long literal keeps products like 6L * oneDay =
@@ -188,7 +188,7 @@ class BitesRepository(private val dao: BitesDao) {
                 unitPackage = "Pakiti Kubwa",
                 wholesalePricePerUnit = 800.0,
                 notes = "Viazi vipya vya Njombe, vilikauka vizuri sana.",
-                createdAt = now - (5L * oneDay)
+                createdAt = now - (6L * oneDay)
             )
         )
         // Batch 2: Karanga za Kukaanga
