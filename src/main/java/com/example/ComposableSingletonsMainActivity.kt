@@ -21,7 +21,7 @@ import com.example.ui.util.LicenseManager
  */
 internal object ComposableSingletonsMainActivityKt {
     // Shows the main screen once the app is activated, otherwise the activation screen
-    internal val `lambda$434770631`: @Composable () -> Unit = {
+    internal val activationGate: @Composable () -> Unit = {
         val context: Context = LocalContext.current
         var isActivated by remember { mutableStateOf(LicenseManager.isActivated(context)) }
 
@@ -36,7 +36,7 @@ internal object ComposableSingletonsMainActivityKt {
         }
     }
 
-    internal val `lambda$-601144069`: @Composable () -> Unit = {
-        MyApplicationTheme(content = `lambda$434770631`)
+    internal val appContent: @Composable () -> Unit = {
+        MyApplicationTheme(content = activationGate)
     }
 }
