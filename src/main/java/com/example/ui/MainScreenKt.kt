@@ -181,8 +181,8 @@ fun MainScreen(
     if (showAddSnackDialog) {
         AddSnackDialog(
             onDismiss = { showAddSnackDialog = false },
-            onConfirm = { name, sku, stock, yieldCount, price, time, minStock, desc ->
-                viewModel.addSnackItem(name, sku, stock, yieldCount, price, time, minStock, desc)
+            onConfirm = { name, category, quantity, costPrice, sellingPrice, unitPackage, minStockAlert, notes ->
+                viewModel.addSnackItem(name, category, quantity, costPrice, sellingPrice, unitPackage, minStockAlert, notes)
                 showAddSnackDialog = false
             }
         )
@@ -242,8 +242,8 @@ fun MainScreen(
     if (showAddBatchDialog) {
         AddBatchDialog(
             onDismiss = { showAddBatchDialog = false },
-            onConfirm = { snackId, snackName, count, labor, cost, notes ->
-                viewModel.addBatch(snackId, snackName, count, labor, cost, notes)
+            onConfirm = { batchCode, snackType, quantity, unitPackage, wholesalePrice, notes ->
+                viewModel.addBatch(batchCode, snackType, quantity, unitPackage, wholesalePrice, notes)
                 showAddBatchDialog = false
             }
         )
@@ -254,8 +254,8 @@ fun MainScreen(
         // button.
         AddExpenseDialog(
             onDismiss = { showAddExpenseDialog = false },
-            onConfirm = { title, category, payee, amount, desc ->
-                viewModel.addExpense(title, category, payee, amount, desc)
+            onConfirm = { title, category, snackType, amount, notes ->
+                viewModel.addExpense(title, category, snackType, amount, notes)
                 showAddExpenseDialog = false
             }
         )
@@ -281,8 +281,8 @@ fun MainScreen(
     if (showAddShopDialog) {
         AddShopDialog(
             onDismiss = { showAddShopDialog = false },
-            onConfirm = { name, individual, type, contact, notes ->
-                viewModel.addShop(name, individual, type, contact, notes)
+            onConfirm = { shopName, ownerName, phone, location, notes ->
+                viewModel.addShop(shopName, ownerName, phone, location, notes)
                 showAddShopDialog = false
             }
         )
@@ -375,7 +375,7 @@ fun MainScreenContent(
     val activePadding = if (currentTab.value == BitesTab.REPORTS) {
         // With zero padding, report content is laid out from the very edge of the scaffold area,
         // so it overlaps any top or bottom bar the scaffold draws.
-        androidx.compose.foundation.layout.PaddingValues(0.dp)
+        PaddingValues(0.dp)
     } else {
         innerPadding
     }
