@@ -158,7 +158,7 @@ class BitesRepository(private val dao: BitesDao) {
             )
         )
         // This id feeds both Sale 4 and the second order.
-        val jiraniKioskId = dao.insertShop(
+        val barakaKioskId = dao.insertShop(
             ShopEntity(
                 shopName = "Kiosk ya Baraka",
                 ownerName = "Baraka",
@@ -168,7 +168,7 @@ class BitesRepository(private val dao: BitesDao) {
             )
         )
         // This id is used only by Sale 5.
-        val kSupermarketId = dao.insertShop(
+        val bimaSupermarketId = dao.insertShop(
             ShopEntity(
                 shopName = "Bima Supermarket",
                 ownerName = "Meneja Davis",
@@ -302,7 +302,7 @@ class BitesRepository(private val dao: BitesDao) {
         // Sale 4: Kiosk ya Baraka buys bites (unpaid / on debt)
         dao.insertSale(
             WholesaleSaleEntity(
-                shopId = jiraniKioskId,
+                shopId = barakaKioskId,
                 shopName = "Kiosk ya Baraka",
                 snackType = "Vikokoto vya Bites",
                 batchId = batch3,
@@ -319,7 +319,7 @@ class BitesRepository(private val dao: BitesDao) {
         // Sale 5: Bima Supermarket buys bites (paid in full)
         dao.insertSale(
             WholesaleSaleEntity(
-                shopId = kSupermarketId,
+                shopId = bimaSupermarketId,
                 shopName = "Bima Supermarket",
                 snackType = "Vikokoto vya Bites",
                 batchId = batch3,
@@ -373,11 +373,10 @@ class BitesRepository(private val dao: BitesDao) {
                     notes = "Anahitaji asubuhi kwa ajili ya wateja wa shule na ofisi."
                 )
             )
-            // 50 * 400.0 = 20000.0. 21,600,000 ms is 6 hours, and 86,400,000 ms is the same span
-            // as oneDay.
+            // 50 * 400.0 = 20000.0. 21,600,000 ms is 6 hours.
             dao.insertOrder(
                 OrderEntity(
-                    shopId = jiraniKioskId,
+                    shopId = barakaKioskId,
                     shopName = "Kiosk ya Baraka",
                     customerPhone = "0768 778 899",
                     snackName = "Karanga za Kukaanga (Pakiti ya Kati)",
@@ -387,7 +386,7 @@ class BitesRepository(private val dao: BitesDao) {
                     totalAmount = 20000.0,
                     status = "Inasubiri Kupelekwa",
                     orderDate = now - 21600000L, // 6 hours ago
-                    dueDate = now + 86400000L, // Tomorrow
+                    dueDate = now + oneDay, // Tomorrow
                     notes = "Mzigo wa wikendi, anataka zilizowekwa pilipili nyingi."
                 )
             )
