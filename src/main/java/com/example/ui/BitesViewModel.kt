@@ -56,7 +56,7 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
             UserRole.OWNER
         }
     )
-    val currentRole: kotlinx.coroutines.flow.StateFlow<UserRole> = _currentRole
+    val currentRole: StateFlow<UserRole> = _currentRole
 
     /**
      * This is the initial snack filter passed to FinancialSummaryLambda. setFilter replaces it.
@@ -182,7 +182,7 @@ class BitesViewModel(application: Application) : AndroidViewModel(application) {
         selectedSnackFilter.value = filter
     }
 
-    fun setTimeFilter(period: com.example.data.model.TimePeriodFilter) {
+    fun setTimeFilter(period: TimePeriodFilter) {
         selectedTimeFilter.value = period
     }
 

@@ -44,9 +44,9 @@ import androidx.compose.material3.NavigationBarItem
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MainTopBar(
-    currentTabState: androidx.compose.runtime.MutableState<BitesTab>,
-    showRoleDialogState: androidx.compose.runtime.MutableState<Boolean>,
-    currentRoleState: androidx.compose.runtime.State<UserRole>
+    currentTabState: MutableState<BitesTab>,
+    showRoleDialogState: MutableState<Boolean>,
+    currentRoleState: State<UserRole>
 ) {
     // Reading through the delegates subscribes this composable, so a change to the tab or role
     // recomposes the bar.
@@ -109,7 +109,7 @@ fun MainTopBar(
                 if (currentRole.canViewReports) {
                     // Tapping this sets the tab to REPORTS, so this bar is removed on the next
                     // recomposition. The reports screen must give its own way back.
-                    androidx.compose.material3.IconButton(
+                    IconButton(
                         onClick = { currentTabState.value = BitesTab.REPORTS },
                         modifier = Modifier.testTag("btn_nav_reports")
                     ) {
