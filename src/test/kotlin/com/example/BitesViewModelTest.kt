@@ -9,6 +9,8 @@ import com.example.data.model.UserRole
 import com.example.ui.BitesViewModel
 import com.example.ui.util.LicenseTier
 import com.example.ui.util.StaffManager
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.job
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -200,7 +202,11 @@ class BitesViewModelTest {
         assertTrue(vm.switchRole(UserRole.OWNER, "5678 "))
         // The role is kept for the next start
         vm.switchRole(UserRole.PRODUCTION)
-        assertEquals(UserRole.PRODUCTION, BitesViewModel(app).currentRole.value)
+        val next = BitesViewModel(app)
+        assertEquals(UserRole.PRODUCTION, next.currentRole.value)
+        // Its seeding, the first job it starts, finishes before tearDown closes the database
+        val seeding = next.viewModelScope.coroutineContext.job.children.first()
+        awaitValue(read = { seeding.isCompleted }) { it }
     }
 
     @Test
